@@ -275,7 +275,7 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 				book.setBook_property("download");
 				db.save(book);
 				// A page size of 10000 is used to get the whole chapter list in one request.
-				list = getBooksList.getJsonDataByBookId(page, 10000,
+				list = getBooksList.getJsonDataByBookId(0, 10000,
 						book.getBook_id());
 
 				// Up to three chapters download at once. The jobs keep running after TaskMain

@@ -576,7 +576,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
                         mPopupWindow.dismiss();
                         pageWidget.setEnabled(true);
                     }
-                    dialog.Run(ViewBookActivity.this, new GetBooksListThread(2), "");
+                    dialog.Run(ViewBookActivity.this, new GetBooksListThread(-1), "");
 
                     break;
             }

@@ -89,7 +89,7 @@ public class AFrag extends SupportFragment {
     @Override
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
-        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -104,7 +104,9 @@ public class AFrag extends SupportFragment {
                 }
                 startActivity(intent);
             }
-        });
+        };
+        gridview.setOnItemClickListener(listener);
+        listview.setOnItemClickListener(listener);
 
         changed_tuijian.setOnClickListener(new View.OnClickListener() {
 
