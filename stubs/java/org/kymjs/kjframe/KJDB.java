@@ -9,21 +9,29 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One SQLite database per name. Each entity class has a table of its own fields (static fields and
  * arrays left out), with "_id" as the autoincrement key.
  */
 public class KJDB {
+    /** One open database per file, shared by every create() of it. */
+    private static final Map<String, KJDB> opened = new HashMap<String, KJDB>();
     private final SQLiteDatabase db;
 
     private KJDB(SQLiteDatabase db) {
         this.db = db;
     }
 
-    public static KJDB create(Context context, String dbName) {
-        return new KJDB(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+    public static synchronized KJDB create(Context context, String dbName) {
+        String path = context.getDatabasePath(dbName).getPath();
+        if (!opened.containsKey(path)) {
+            opened.put(path, new KJDB(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null)));
+        }
+        return opened.get(path);
     }
 
     private static List<Field> columns(Class<?> clazz) {
@@ -44,7 +52,8 @@ public class KJDB {
                 + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(clazz)) {
             if (!field.getName().equals("_id")) {
-                sql.append(", ").append(field.getName());
+                sql.append(", ").append(field.getName()).append(field.getType() == String.class
+                        ? " TEXT" : " INTEGER");
             }
         }
         db.execSQL(sql.append(")").toString());
@@ -60,8 +69,10 @@ public class KJDB {
                     continue;
                 } else if (value instanceof Boolean) {
                     values.put(field.getName(), (Boolean) value ? 1 : 0);
+                } else if (value instanceof Number) {
+                    values.put(field.getName(), ((Number) value).longValue());
                 } else {
-                    values.put(field.getName(), value == null ? null : value.toString());
+                    values.put(field.getName(), (String) value);
                 }
             }
         } catch (IllegalAccessException e) {

@@ -90,7 +90,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			lastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (lastY >= 0 && !refreshing && getFirstVisiblePosition() == 0) {
+			// 列表在顶部时下拉（第 0 行是高度为 0 的头部，可能不在可见行中）
+			if (lastY >= 0 && !refreshing && (getChildCount() == 0
+					|| getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= 0)) {
 				pulled = Math.max(0, (int) (ev.getRawY() - lastY) / 2);
 				header.setHeight(pulled);
 				header.setText(pulled > PULL_DISTANCE ? "松开刷新" : "下拉刷新");
