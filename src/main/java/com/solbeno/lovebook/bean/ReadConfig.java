@@ -13,11 +13,11 @@ public class ReadConfig {
     /**
      * 字体大小
      */
-    public int font_size = 30;
+    public int font_size;
     /**
      * 亮度 0-10
      */
-    public int light_size = 5;
+    public int light_size;
     /**
      * 夜间模式
      */

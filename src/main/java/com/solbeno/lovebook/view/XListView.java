@@ -5,14 +5,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的列表。自带的头部在第 0 行，列表项从第 1 行开始。
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 	/** 下拉超过该距离（像素）松开后刷新 */
 	private static final int PULL_DISTANCE = 60;
 
@@ -46,7 +45,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 		});
 		addFooterView(footer, null, false);
-		setOnScrollListener(this);
 	}
 
 	private static TextView row(Context context) {
@@ -111,18 +109,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1
-				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
-			startLoadMore();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) {
 	}
 }
