@@ -124,6 +124,15 @@ public abstract class AppTestBase {
         fail("tasks did not finish");
     }
 
+    /** Runs the main looper until the condition holds, as a background job finishes. */
+    public static void waitFor(java.util.function.BooleanSupplier condition)
+            throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            finishTasks();
+        }
+    }
+
     /** The texts of the shown TextViews below a view, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -2,9 +2,11 @@ package com.solbeno.lovebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.solbeno.lovebook.activity.BookListActivity;
 import com.solbeno.lovebook.activity.ViewBookActivity;
@@ -30,6 +32,9 @@ public class BookListTest extends AppTestBase {
         BookListActivity book = openBook("青云剑歌");
         assertTrue(texts(book.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "青云剑歌", "作者 : 林远山", "人气 : 9800", "　　少年在山中拾得一柄旧剑，从此踏上求道之路。")));
+        ImageView cover = book.findViewById(R.id.imageview_chapter_list_bookimg);
+        waitFor(() -> cover.getDrawable() != null);
+        assertNotNull(cover.getDrawable());
         XListView chapters = book.findViewById(R.id.listview_booklist);
         assertEquals(10, rows(chapters).getCount());
         loadMore(chapters);
@@ -60,9 +65,7 @@ public class BookListTest extends AppTestBase {
         press(book, R.id.btn_chapterlist_read);
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         File kept = new File(book.getFilesDir(), "book_1");
-        for (int i = 0; i < 500 && (kept.list() == null || kept.list().length < 12); i++) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> kept.list() != null && kept.list().length == 12);
         assertEquals(12, kept.list().length);
         press(book, R.id.btn_chapterlist_read);
         assertEquals("已加入离线下载列表", ShadowToast.getTextOfLatestToast());
