@@ -23,7 +23,9 @@ public class ChapterDownload extends Thread {
 		if (IOHelper.getChapterFile(context, chapter).exists()) {
 			return;
 		}
-		Chapter loaded = IOHelper.getChapterContent(context, chapter);
+		// 阅读中的章节已有内容，不再从站点获取
+		Chapter loaded = chapter.getContent() != null ? chapter
+				: IOHelper.getChapterContent(context, chapter);
 		try {
 			if (loaded != null) {
 				IOHelper.saveChapterContent(context, loaded);
