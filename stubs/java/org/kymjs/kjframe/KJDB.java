@@ -109,6 +109,16 @@ public class KJDB {
         }
     }
 
+    public void delete(Object entity) {
+        try {
+            Field key = entity.getClass().getDeclaredField("_id");
+            key.setAccessible(true);
+            db.delete(table(entity.getClass()), "_id = ?", new String[]{String.valueOf(key.get(entity))});
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public <T> List<T> findAll(Class<T> clazz) {
         return query(clazz, "SELECT * FROM " + table(clazz));
     }

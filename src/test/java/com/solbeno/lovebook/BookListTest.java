@@ -61,6 +61,10 @@ public class BookListTest extends AppTestBase {
             throws Exception {
         BookListActivity book = openBook("青云剑歌");
         XListView chapters = book.findViewById(R.id.listview_booklist);
+        site.stop(0);
+        press(book, R.id.btn_chapterlist_read);
+        assertEquals("无法获取小说章节", ShadowToast.getTextOfLatestToast());
+        startSite();
         loadMore(chapters);
         press(book, R.id.btn_chapterlist_read);
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());

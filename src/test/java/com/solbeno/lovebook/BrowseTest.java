@@ -54,6 +54,11 @@ public class BrowseTest extends AppTestBase {
         assertEquals(likeNames, names(books(like.getAdapter())));
         todayNames = names(books(today.getAdapter()));
         main.findViewById(R.id.btn_afrag_like).performClick();
+        // The background task leaves the shown rows alone; only the main thread changes them.
+        for (int i = 0; i < 50 && like.getAdapter().getCount() == 9; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(9, like.getAdapter().getCount());
         finishTasks();
         assertEquals(todayNames, names(books(today.getAdapter())));
         assertNotEquals(likeNames, names(books(like.getAdapter())));
@@ -127,6 +132,8 @@ public class BrowseTest extends AppTestBase {
             assertEquals(orders[i], ((TextView) menu.getChildAt(i)).getText().toString());
             menu.getChildAt(i).performClick();
             finishTasks();
+            assertEquals(expected[i], names(books(rows(list))));
+            loadMore(list);
             assertEquals(expected[i], names(books(rows(list))));
         }
         started();

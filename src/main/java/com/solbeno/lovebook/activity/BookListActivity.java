@@ -51,7 +51,8 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 	private List<Chapter> listAll;
 	private ThreadWithProgressDialog dialog;
 	/**
-	 * Zero-based chapter page. Refresh resets it to 0 and each load-more adds 1.
+	 * Zero-based chapter page. Refresh resets it to 0 and each load-more adds 1, or none when it
+	 * gets nothing.
 	 */
 	private int page = 0;
 	private Book book;
@@ -271,12 +272,15 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 					return true;
 				}
 				// The download row is saved before the chapter list is requested. A second tap
-				// then takes the early return above.
+				// then takes the early return above, unless no chapter came and the row was removed.
 				book.setBook_property("download");
 				db.save(book);
 				// A page size of 10000 is used to get the whole chapter list in one request.
 				list = getBooksList.getJsonDataByBookId(0, 10000,
 						book.getBook_id());
+				if (list.size() == 0) {
+					db.delete(book);
+				}
 
 				// Up to three chapters download at once. The jobs keep running after TaskMain
 				// returns, so "开始下载" means queued, not finished.
@@ -295,6 +299,8 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 					});
 
 				}
+				// The queued jobs still run, and the threads end after the last one.
+				fixedThreadPool.shutdown();
 
 			}
 
@@ -322,6 +328,10 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 					listAll.addAll(list);
 					adapter.notifyDataSetChanged();
 				} else {
+					// A load more that got nothing asks for the same page next time.
+					if (page > 0) {
+						page--;
+					}
 					ToastShow.shortMessage(BookListActivity.this, "无法获取小说章节");
 				}
 			}
@@ -331,6 +341,8 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 				if (list_download.size() > 0) {
 					ToastShow
 							.shortMessage(BookListActivity.this, "已加入离线下载列表");
+				} else if (list.size() == 0) {
+					ToastShow.shortMessage(BookListActivity.this, "无法获取小说章节");
 				} else {
 					ToastShow.shortMessage(BookListActivity.this, "开始下载");
 				}

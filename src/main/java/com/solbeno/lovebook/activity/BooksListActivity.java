@@ -164,19 +164,22 @@ public class BooksListActivity extends KJActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Menu messages 1 to 3 pick the order with the same number. The current page is kept.
+			// Menu messages 1 to 3 pick the order with the same number, from its first page.
 			switch (msg.what) {
 			case 1:
+				page = 0;
 				order = 1;
 				dialog.Run(BooksListActivity.this,
 						new GetBooksListThread(index), "");
 				break;
 			case 2:
+				page = 0;
 				order = 2;
 				dialog.Run(BooksListActivity.this,
 						new GetBooksListThread(index), "");
 				break;
 			case 3:
+				page = 0;
 				order = 3;
 				dialog.Run(BooksListActivity.this,
 						new GetBooksListThread(index), "");
@@ -254,22 +257,27 @@ public class BooksListActivity extends KJActivity implements
 			listview.stopLoadMore();
 
 			if (order == 1) {
-				// Page 0 replaces the shown list, and later pages append. The shelf query ignores
-				// page, so its rows are the same on every call.
+				// Page 0 replaces the shown list. The shelf query ignores page and gives every shelf
+				// row at once, so a later page has nothing more to add.
 				if (page == 0) {
 					listAll.clear();
 				}
 
-				if (listShelf.size() > 0) {
+				if (page == 0 && listShelf.size() > 0) {
 					listAll.addAll(listShelf);
 				} else {
+					// A load more that got nothing asks for the same page next time.
+					if (page > 0) {
+						page--;
+					}
 					ToastShow.shortMessage(BooksListActivity.this, "没有更多数据了");
 				}
 				adapter.notifyDataSetChanged();
 			}
 
 			if (order == 2 || order == 3) {
-				// A null or empty result leaves the shown list unchanged and only shows a toast.
+				// A null or empty result leaves the shown list unchanged and shows a toast, and a
+				// load more then asks for the same page next time.
 				if (list != null && list.size() > 0) {
 					if (page == 0) {
 						listAll.clear();
@@ -280,6 +288,9 @@ public class BooksListActivity extends KJActivity implements
 					list.clear();
 					adapter.notifyDataSetChanged();
 				} else {
+					if (page > 0) {
+						page--;
+					}
 					ToastShow.shortMessage(BooksListActivity.this, "没有更多数据了");
 				}
 			}

@@ -433,7 +433,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
             popDismiss();
             pageWidget.setEnabled(true);
         } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             show = true;
             pop();
             pageWidget.setEnabled(false);
@@ -639,10 +639,9 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
                 bookpage.draw(mCurPageCanvas);// 画上层
             }
             if (mode == -2) {
-                // The upper layer is drawn before reInit so it keeps the old layout. Only the
-                // lower layer gets the new one.
-                bookpage.draw(mCurPageCanvas);// 画上层
+                // reInit comes first, so both layers get the new layout.
                 bookpage.reInit();
+                bookpage.draw(mCurPageCanvas);// 画上层
                 bookpage.draw(mNextPageCanvas);// 画下层
                 pageWidget.setBitmaps(curBitmap, nextBitmap);
             }

@@ -177,11 +177,6 @@ public class AFrag extends SupportFragment {
          */
         @Override
         public boolean TaskMain() {
-            // OnTaskDone appends with addAll, so the shown lists must be emptied first or every
-            // run would duplicate the rows.
-            today_booklist.clear();
-            tuijian_booklist.clear();
-
             today_listAll.clear();
             tuijian_listAll.clear();
 
@@ -238,22 +233,26 @@ public class AFrag extends SupportFragment {
 
         @Override
         public boolean OnTaskDone() {
+            // The shown lists are emptied here on the main thread, where their adapters are
+            // told, because the rows below are appended with addAll.
+            today_booklist.clear();
+            tuijian_booklist.clear();
             // Each list is checked on its own, so one run can show up to two "no more data"
             // toasts. The lists are cleared after copying, so the next run starts empty.
             if (today_listAll.size() > 0) {
                 today_booklist.addAll(today_listAll);
-                today_adapter.notifyDataSetChanged();
                 today_listAll.clear();
             } else {
                 ToastShow.shortMessage(getActivity(), "没有更多数据了");
             }
+            today_adapter.notifyDataSetChanged();
             if (tuijian_listAll.size() > 0) {
                 tuijian_booklist.addAll(tuijian_listAll);
-                tuijian_adapter.notifyDataSetChanged();
                 tuijian_listAll.clear();
             } else {
                 ToastShow.shortMessage(getActivity(), "没有更多数据了");
             }
+            tuijian_adapter.notifyDataSetChanged();
             return true;
         }
     }

@@ -37,7 +37,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	private ThreadWithProgressDialog dialog;
 	/**
 	 * Zero-based page number. onRefresh resets it to 0 and onLoadMore increments it before
-	 * fetching.
+	 * fetching; a load more that gets nothing steps it back.
 	 */
 	private int page = 0;
 
@@ -159,6 +159,10 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 				adapter.notifyDataSetChanged();
 				list.clear();
 			} else {
+				// A load more that got nothing asks for the same page next time.
+				if (page > 0) {
+					page--;
+				}
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
 			return false;
