@@ -81,12 +81,17 @@ public class KJDB {
         return values;
     }
 
+    /** The entity's "_id" field, its key in the table. */
+    private static Field key(Object entity) throws ReflectiveOperationException {
+        Field key = entity.getClass().getDeclaredField("_id");
+        key.setAccessible(true);
+        return key;
+    }
+
     public void save(Object entity) {
         long id = db.insert(table(entity.getClass()), null, values(entity));
         try {
-            Field key = entity.getClass().getDeclaredField("_id");
-            key.setAccessible(true);
-            key.setInt(entity, (int) id);
+            key(entity).setInt(entity, (int) id);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -100,10 +105,8 @@ public class KJDB {
 
     public void update(Object entity) {
         try {
-            Field key = entity.getClass().getDeclaredField("_id");
-            key.setAccessible(true);
             db.update(table(entity.getClass()), values(entity), "_id = ?",
-                    new String[]{String.valueOf(key.get(entity))});
+                    new String[]{String.valueOf(key(entity).get(entity))});
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -111,9 +114,8 @@ public class KJDB {
 
     public void delete(Object entity) {
         try {
-            Field key = entity.getClass().getDeclaredField("_id");
-            key.setAccessible(true);
-            db.delete(table(entity.getClass()), "_id = ?", new String[]{String.valueOf(key.get(entity))});
+            db.delete(table(entity.getClass()), "_id = ?",
+                    new String[]{String.valueOf(key(entity).get(entity))});
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
