@@ -81,7 +81,7 @@ public class AFrag extends SupportFragment {
             dialog = new ThreadWithProgressDialog();
             // Index 0 means first load: cached rows are shown, and only an empty cache triggers a
             // fetch.
-            dialog.Run(getActivity(), new GetSongsListThread(0), "");
+            dialog.Run(getActivity(), new GetBooksListThread(0), "");
         }
         return fragmentView;
     }
@@ -113,7 +113,7 @@ public class AFrag extends SupportFragment {
             @Override
             public void onClick(View v) {
                 // This button refreshes the 'today' list, which backs today_booklist.
-                dialog.Run(getActivity(), new GetSongsListThread(2), "");
+                dialog.Run(getActivity(), new GetBooksListThread(2), "");
             }
         });
 
@@ -122,7 +122,7 @@ public class AFrag extends SupportFragment {
             @Override
             public void onClick(View v) {
                 // This button refreshes the 'like' list, which backs tuijian_booklist.
-                dialog.Run(getActivity(), new GetSongsListThread(1), "");
+                dialog.Run(getActivity(), new GetBooksListThread(1), "");
             }
         });
     }
@@ -161,11 +161,11 @@ public class AFrag extends SupportFragment {
     /**
      * index: 0 首次加载，1 换一批喜欢，2 换一批今日推荐
      */
-    private class GetSongsListThread implements ThreadWithProgressDialogTask {
+    private class GetBooksListThread implements ThreadWithProgressDialogTask {
 
         private int index;
 
-        public GetSongsListThread(int index) {
+        public GetBooksListThread(int index) {
             this.index = index;
         }
 

@@ -32,7 +32,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	private XListView listview;
 	private BooksListAdapter adapter;
 	private View fragmentView;
-	private GetBooksList getSongsList;
+	private GetBooksList getBooksList;
 	private List<Book> list, listAll;
 	private ThreadWithProgressDialog dialog;
 	/**
@@ -47,7 +47,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 		if (fragmentView == null) {
 			fragmentView = inflater.inflate(R.layout.fragment_bookslist_main,
 					container, false);
-			getSongsList = new GetBooksList();
+			getBooksList = new GetBooksList();
 			list = new ArrayList<Book>();
 			listAll = new ArrayList<Book>();
 			listview = (XListView) fragmentView
@@ -60,7 +60,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 			dialog = new ThreadWithProgressDialog();
 			// Limit 15 marks a replace, so the first load behaves like a refresh.
 			dialog.Run(getActivity(),
-					new GetSongsListThread(15), "加载中...");
+					new GetBooksListThread(15), "加载中...");
 		}
 		return fragmentView;
 	}
@@ -89,14 +89,14 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	public void onRefresh() {
 		page = 0;
 		dialog.Run(getActivity(),
-				new GetSongsListThread(15), "加载中...");
+				new GetBooksListThread(15), "加载中...");
 	}
 
 	@Override
 	public void onLoadMore() {
 		page++;
 		dialog.Run(getActivity(),
-				new GetSongsListThread(10), "加载中...");
+				new GetBooksListThread(10), "加载中...");
 	}
 
 	@Override
@@ -120,11 +120,11 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	/**
 	 * limit 为 15 时替换列表（刷新），否则追加（加载更多）
 	 */
-	private class GetSongsListThread implements ThreadWithProgressDialogTask {
+	private class GetBooksListThread implements ThreadWithProgressDialogTask {
 
 		private int limit;
 
-		public GetSongsListThread(int limit) {
+		public GetBooksListThread(int limit) {
 			this.limit = limit;
 		}
 
@@ -132,7 +132,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 		public boolean TaskMain() {
 			// The fetch always asks for 15 per page. The limit field only decides between replace
 			// and append in OnTaskDone.
-			list = getSongsList.getNovelBoutiqueJsonData(page, 15);
+			list = getBooksList.getNovelBoutiqueJsonData(page, 15);
 			return true;
 		}
 
