@@ -50,7 +50,7 @@ public class AFrag extends SupportFragment {
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
-                                Bundle arg2) {
+                                Bundle bundle) {
         // The view and lists are built only once. When the tab is shown again the cached view is
         // reused, and no fresh load is started.
         if (fragmentView == null) {

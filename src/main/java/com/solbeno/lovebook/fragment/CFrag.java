@@ -43,7 +43,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
-			Bundle arg2) {
+			Bundle bundle) {
 		if (fragmentView == null) {
 			fragmentView = inflater.inflate(R.layout.fragment_bookslist_main,
 					container, false);
