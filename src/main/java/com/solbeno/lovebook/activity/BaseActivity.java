@@ -69,19 +69,16 @@ public class BaseActivity extends KJActivity {
 		shared = getSharedPreferences("show", Context.MODE_PRIVATE);
 		// The flag defaults to true and is written false right away, so the classify page opens
 		// only on the very first launch. Every later launch opens the shelf.
-		Boolean bl = shared.getBoolean("show", true);
-		if (bl) {
+		if (shared.getBoolean("show", true)) {
 			editor = shared.edit();
 			editor.putBoolean("show", false);
 			editor.commit();
 
 			rbtn_search.setChecked(true);
-			ClassifyFragment database = new ClassifyFragment();
-			switchContent(fragment, database);
+			switchContent(fragment, new ClassifyFragment());
 		} else {
 			// 默认显示书架
-			ShelfFragment notice = new ShelfFragment();
-			switchContent(fragment, notice);
+			switchContent(fragment, new ShelfFragment());
 		}
 
 		// 书架
@@ -89,8 +86,7 @@ public class BaseActivity extends KJActivity {
 			@Override
 			public void onClick(View v) {
 				// 切换Fragment
-				ShelfFragment notice = new ShelfFragment();
-				switchContent(fragment, notice);
+				switchContent(fragment, new ShelfFragment());
 			}
 		});
 
@@ -99,8 +95,7 @@ public class BaseActivity extends KJActivity {
 			@Override
 			public void onClick(View v) {
 
-				ClassifyFragment database = new ClassifyFragment();
-				switchContent(fragment, database);
+				switchContent(fragment, new ClassifyFragment());
 			}
 		});
 
@@ -109,8 +104,7 @@ public class BaseActivity extends KJActivity {
 			@Override
 			public void onClick(View v) {
 
-				HomeFragment my = new HomeFragment();
-				switchContent(fragment, my);
+				switchContent(fragment, new HomeFragment());
 			}
 		});
 
