@@ -22,7 +22,6 @@ import com.solbeno.lovebook.view.ClassifyMenu;
 import com.solbeno.lovebook.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class BooksListActivity extends KJActivity implements
 				Intent intent = new Intent(BooksListActivity.this,
 						BookListActivity.class);
 				// Position 0 is the XListView header, so position 1 maps to listAll.get(0).
-				intent.putExtra("book", (Serializable) listAll.get(position - 1));
+				intent.putExtra("book", listAll.get(position - 1));
 				startActivity(intent);
 			}
 		});
