@@ -121,7 +121,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
         // popups stay null.
         if (chapter != null) {
             dialog = new ThreadWithProgressDialog();
-            dialog.Run(this, new GetBooksListThread(-1), "初始化章节内容");
+            dialog.Run(this, new GetChapterThread(-1), "初始化章节内容");
         }
     }
 
@@ -373,7 +373,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 
                 if (tool == 3) {
                     // 加载目录数据
-                    dialog.Run(ViewBookActivity.this, new GetBooksListThread(-4), "初始化章节内容");
+                    dialog.Run(ViewBookActivity.this, new GetChapterThread(-4), "初始化章节内容");
                 }
             }
         } else {
@@ -394,7 +394,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 
             if (tool == 3) {
                 // 加载目录数据
-                dialog.Run(ViewBookActivity.this, new GetBooksListThread(-4), "初始化章节内容");
+                dialog.Run(ViewBookActivity.this, new GetChapterThread(-4), "初始化章节内容");
             }
         }
         // The tool is recorded after the show or toggle, so the next press is compared against
@@ -463,11 +463,11 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
      * The index picks the work done. -1 loads settings and builds the view, -4 fetches the chapter
      * list, and every index reloads the chapter content.
      */
-    private class GetBooksListThread implements ThreadWithProgressDialogTask {
+    private class GetChapterThread implements ThreadWithProgressDialogTask {
 
         private int index = -1;
 
-        public GetBooksListThread(int index) {
+        public GetChapterThread(int index) {
             this.index = index;
         }
 
@@ -576,7 +576,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
                         mPopupWindow.dismiss();
                         pageWidget.setEnabled(true);
                     }
-                    dialog.Run(ViewBookActivity.this, new GetBooksListThread(-1), "");
+                    dialog.Run(ViewBookActivity.this, new GetChapterThread(-1), "");
 
                     break;
             }
