@@ -6,9 +6,9 @@ import com.solbeno.lovebook.bean.Chapter;
 import com.solbeno.lovebook.interfaces.GetBooksList;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * 章节内容：离线保存在 files/book_书籍ID/章节序号.txt
@@ -25,14 +25,7 @@ public class IOHelper {
 		File file = getChapterFile(context, chapter);
 		try {
 			if (file.exists()) {
-				FileInputStream in = new FileInputStream(file);
-				byte[] data = new byte[(int) file.length()];
-				int read = 0;
-				while (read < data.length) {
-					read += in.read(data, read, data.length - read);
-				}
-				in.close();
-				chapter.setContent(new String(data, "UTF-8"));
+				chapter.setContent(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 				return chapter;
 			}
 		} catch (IOException e) {
